@@ -1,0 +1,24 @@
+package jp.gr.shift.android.magicarrows;
+
+import android.view.View;
+
+final class ShiftWebClickListener implements View.OnClickListener {
+	final AdBannerManager owner;
+
+	ShiftWebClickListener(final AdBannerManager owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Opens the web page only when the game and its save data both exist.
+	 */
+	@Override
+	public final void onClick(View v) {
+		if (GameManager.getInstance() != null
+				&& GameManager.getInstance().getSaveData() != null) {
+			// 広告ボタンが押されたとき
+			GameManager.getInstance().getSaveData();
+			WebUrlLauncher.openUrl(NativeManager.jniGetShiftWebURL());
+		}
+	}
+}
