@@ -76,7 +76,7 @@ public final class FrameTimer {
 
 	public static void startLoop() {
 		Logger.log("SEQ", "start");
-		GameManager.getInstance().getSurfaceView().onFrame();
+		GameManager.getInstance().getSurfaceView().requestFrame();
 		lastFrameTime = SystemClock.uptimeMillis();
 		// Draws one frame at once and resets the timing baseline; thread must already exist.
 		if (!thread.isAlive()) {

@@ -12,7 +12,7 @@ final class GameLoopRunnable implements Runnable {
 		FrameTimer.lastFrameTime = SystemClock.uptimeMillis();
 		while (FrameTimer.thread != null) {
 
-			GameManager.getInstance().getSurfaceView().onFrame();
+			GameManager.getInstance().getSurfaceView().requestFrame();
 
 			// Sleeps only what remains of the interval; a frame that overran gets no sleep.
 			long sleepTime = FrameTimer.frameIntervalMillis

@@ -516,6 +516,14 @@ public final class GameManager {
 	}
 
 	/**
+	 * ネイティブ側が保持する BGM 音量を取得します
+	 * @return BGM 音量
+	 */
+	public final float getBgmVolume() {
+		return NativeManager.jniGetBgmVolume();
+	}
+
+	/**
 	 * ローディング中かを得ます
 	 * @return ローディング中ならtrue
 	 */
