@@ -10,7 +10,6 @@ import jp.gr.shift.android.magicarrows.NativeManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native game library (the game engine, which is not here). It answers plain
@@ -27,10 +26,9 @@ public class ShadowNativeManager {
 	/** Frames drawn. */
 	public static final AtomicInteger framesDrawn = new AtomicInteger();
 	/** Splash fade-out length in ms. */
-	public static final int SPLASH_MILLIS = 1000;
+	private static final int SPLASH_MILLIS = 1000;
 	private static volatile boolean started = false;
 
-	@Resetter
 	public static void reset() {
 		received.clear();
 		framesDrawn.set(0);

@@ -1,0 +1,64 @@
+package jp.gr.shift.android.magicarrows;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import jp.gr.shift.android.magicarrows.host.ShadowNativeManager;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Launches MainActivity as the launcher does and waits for the engine to start; shuts the
+ * game down after each test so that no frame timer outlives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected ActivityController<MainActivity> app;
+	protected MainActivity activity;
+
+	protected GameManager launch() {
+		ShadowNativeManager.reset();
+		app = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		activity = app.get();
+		// The engine starts the frame timer last when it starts.
+		waitFor(() -> FrameTimer.thread != null);
+		idle(0);
+		return GameManager.getInstance();
+	}
+
+	/** Runs the main looper's clock forward, letting the other threads work. */
+	protected static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Idles the main looper until the condition holds, for five seconds at most. */
+	protected static void waitFor(BooleanSupplier condition) {
+		final long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			idle(10);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	@After
+	public void shutDown() {
+		if (GameManager.getInstance() != null) {
+			GameManager.getInstance().shutdown();
+		}
+	}
+}
