@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,17 +22,14 @@ import jp.Adlantis.Android.AdlantisView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Jobs 12 and 13: network state, the ad banner and its button, the mediation custom event. */
 public class AdBannerTest extends AppTestBase {
 	private AdBannerManager ads;
-	private ConnectivityManager connectivity;
 
 	@Before
 	public void setUp() {
 		ads = launch().getMusicPlayer();
-		connectivity = activity.getSystemService(ConnectivityManager.class);
 	}
 
 	@Test
@@ -84,13 +80,5 @@ public class AdBannerTest extends AppTestBase {
 		assertEquals(320, lp.width);
 		assertEquals(50, lp.height);
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER, lp.gravity);
-	}
-
-	private void setOnline(final boolean online) {
-		shadowOf(connectivity).setActiveNetworkInfo(online
-				? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-				: null);
-		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		idle(0);
 	}
 }

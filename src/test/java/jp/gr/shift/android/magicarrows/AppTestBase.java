@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Launches MainActivity as the launcher does and waits for the engine to start; shuts the
@@ -34,6 +37,15 @@ public abstract class AppTestBase {
 		waitFor(() -> FrameTimer.thread != null);
 		idle(0);
 		return GameManager.getInstance();
+	}
+
+	/** Sets the network state and tells the app, as the system does. */
+	protected void setOnline(final boolean online) {
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online
+				? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+				: null);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle(0);
 	}
 
 	/** Runs the main looper's clock forward, letting the other threads work. */
