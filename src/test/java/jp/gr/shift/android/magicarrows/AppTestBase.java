@@ -1,5 +1,6 @@
 package jp.gr.shift.android.magicarrows;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -72,5 +74,27 @@ public abstract class AppTestBase {
 		if (GameManager.getInstance() != null) {
 			GameManager.getInstance().shutdown();
 		}
+	}
+
+	/** Sends a touch with one pointer for each x, y pair. */
+	protected static void touch(final GameManager game, final int action, final float... xy) {
+		final int count = xy.length / 2;
+		final MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		final MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		game.getSurfaceView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0));
+	}
+
+	/** Touches the game and tells whether the engine received it. */
+	protected static void assertTouchReachesEngine(final GameManager game, final boolean expected) {
+		ShadowNativeManager.received.clear();
+		touch(game, MotionEvent.ACTION_DOWN, 1f, 1f);
+		assertEquals(expected, ShadowNativeManager.received.contains("touchBegan 1.0 1.0"));
 	}
 }

@@ -9,14 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import java.util.List;
-
-import jp.gr.shift.android.magicarrows.host.ShadowNativeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,18 +46,18 @@ public class DialogManagerTest extends AppTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Title", shadowOf(dialog).getTitle().toString());
 		assertEquals("Message", messageOf(dialog));
-		assertTouchReachesEngine(false);
+		assertTouchReachesEngine(game, false);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertFalse(dialog.isShowing());
-		assertTouchReachesEngine(true);
+		assertTouchReachesEngine(game, true);
 
 		messages.showDialog("Title", "Message");
 		idle(0);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.cancel();
 		idle(0);
-		assertTouchReachesEngine(true);
+		assertTouchReachesEngine(game, true);
 	}
 
 	@Test
@@ -71,7 +66,7 @@ public class DialogManagerTest extends AppTestBase {
 		messages.showDialog("Title", "");
 		idle(0);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertTouchReachesEngine(true);
+		assertTouchReachesEngine(game, true);
 	}
 
 	@Test
@@ -98,7 +93,7 @@ public class DialogManagerTest extends AppTestBase {
 		messages.dismissAll();
 		assertTrue(messages.pages.isEmpty());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertTouchReachesEngine(true);
+		assertTouchReachesEngine(game, true);
 		assertEquals("", messages.getInputText());
 	}
 
@@ -110,13 +105,6 @@ public class DialogManagerTest extends AppTestBase {
 		game.setProgressVisible(false);
 		idle(0);
 		assertEquals(View.GONE, game.progressView.getVisibility());
-	}
-
-	private void assertTouchReachesEngine(final boolean expected) {
-		final List<String> received = ShadowNativeManager.received;
-		received.clear();
-		MainActivityTest.touch(game, MotionEvent.ACTION_DOWN, 1f, 1f);
-		assertEquals(expected, received.contains("touchBegan 1.0 1.0"));
 	}
 
 	/** The text of the dialog's message view: a TextView in a ScrollView in its layout. */

@@ -62,8 +62,7 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
 		assertEquals(View.VISIBLE, game.getMusicPlayer().adView.getVisibility());
 		assertEquals(View.GONE, game.getMusicPlayer().adButton.getVisibility());
-		touch(game, MotionEvent.ACTION_DOWN, 5f, 6f);
-		assertTrue(received.contains("touchBegan 5.0 6.0"));
+		assertTouchReachesEngine(game, true);
 	}
 
 	@Test
@@ -93,9 +92,7 @@ public class MainActivityTest extends AppTestBase {
 				"touchEnded 9.0 10.0", "touchesCancelled"), received);
 
 		game.getSurfaceView().setTouchEnabled(false);
-		received.clear();
-		touch(game, MotionEvent.ACTION_DOWN, 1f, 2f);
-		assertEquals(List.of(), received);
+		assertTouchReachesEngine(game, false);
 	}
 
 	@Test
@@ -143,20 +140,5 @@ public class MainActivityTest extends AppTestBase {
 		app.pause().stop().destroy();
 		assertTrue(received.containsAll(List.of("terminate", "destroy")));
 		assertNull(GameManager.getInstance());
-	}
-
-	/** Sends a touch with one pointer for each x, y pair. */
-	static void touch(final GameManager game, final int action, final float... xy) {
-		final int count = xy.length / 2;
-		final MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-		final MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-		for (int i = 0; i < count; i++) {
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		game.getSurfaceView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0));
 	}
 }

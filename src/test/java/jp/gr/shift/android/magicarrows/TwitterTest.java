@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.InputFilter;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import java.net.HttpURLConnection;
@@ -21,7 +20,6 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 
-import jp.gr.shift.android.magicarrows.host.ShadowNativeManager;
 import jp.gr.shift.android.magicarrows.host.TwitterServer;
 
 import org.junit.Before;
@@ -95,11 +93,11 @@ public class TwitterTest extends AppTestBase {
 		assertEquals("hello", game.getMessageHost().getInputText());
 		assertEquals(7, game.getMessageHost().inputText.getMinLines());
 		assertEquals(140, ((InputFilter.LengthFilter)game.getMessageHost().inputText.getFilters()[0]).getMax());
-		assertTouchReachesEngine(false);
+		assertTouchReachesEngine(game, false);
 		game.getMessageHost().inputText.setText("hello from the game");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
-		assertTouchReachesEngine(true);
+		assertTouchReachesEngine(game, true);
 		waitFor(() -> activity.getString(R.string.TweetSuccess).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(List.of("hello from the game"), twitter.statuses);
 		assertEquals(session.oauthToken, twitter.postedWith.get(0));
@@ -115,7 +113,7 @@ public class TwitterTest extends AppTestBase {
 		assertEquals("hello from the game", game.getMessageHost().getInputText());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle(0);
-		assertTouchReachesEngine(true);
+		assertTouchReachesEngine(game, true);
 	}
 
 	@Test
@@ -146,11 +144,5 @@ public class TwitterTest extends AppTestBase {
 		shadowOf(activity).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		waitFor(session::isAuthorized);
 		return session;
-	}
-
-	private void assertTouchReachesEngine(final boolean expected) {
-		ShadowNativeManager.received.clear();
-		MainActivityTest.touch(game, MotionEvent.ACTION_DOWN, 1f, 1f);
-		assertEquals(expected, ShadowNativeManager.received.contains("touchBegan 1.0 1.0"));
 	}
 }
