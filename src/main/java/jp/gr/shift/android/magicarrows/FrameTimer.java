@@ -7,10 +7,10 @@ import android.os.SystemClock;
  */
 public final class FrameTimer {
 	private static Runnable gameLoop = new GameLoopRunnable();
-	static Thread thread = null; // ゲームループを実行するスレッド
+	static volatile Thread thread = null; // ゲームループを実行するスレッド
 	static long lastFrameTime = 0; // 最後の描画タイミング
 	static long frameIntervalMillis = 0; // フレーム間隔 (ミリ秒)
-	static boolean finished = false;
+	static volatile boolean finished = false;
 
 	public FrameTimer() {
 		thread = null;

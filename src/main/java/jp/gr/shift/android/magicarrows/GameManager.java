@@ -59,7 +59,7 @@ public final class GameManager {
 	/** はじめて起動したか */
 	private boolean firstStart = true;
 	/** シャットダウンを完了したか */
-	boolean shutdownDone = false;
+	volatile boolean shutdownDone = false;
 
 	/** ローディング中フラグ */
 	private boolean loading = false;
@@ -343,7 +343,8 @@ public final class GameManager {
 				}
 
 				if (this.wakeLock != null) {
-					this.wakeLock.setMuted(true);
+					// Lifts the suspend mute unless silent mode without a headset keeps it.
+					this.wakeLock.setMuted(shouldKeepScreenOn());
 				}
 
 				if (this.musicPlayer != null) {

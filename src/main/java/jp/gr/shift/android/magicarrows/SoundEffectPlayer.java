@@ -110,6 +110,7 @@ public final class SoundEffectPlayer implements SoundTrack {
 		final int resId = activity.getResources().getIdentifier(name, "raw", activity.getPackageName());
 		if (resId == 0) {
 			Logger.warning("SOUND", "リソースなし : " + name);
+			soundPool.release();
 			soundPool = null;
 		} else {
 			// SoundPool loads asynchronously; a nonzero ID is what the other methods treat as

@@ -148,8 +148,11 @@ public final class SoundManager {
 	public void loadSound(String name, int id) {
 		SoundEffectPlayer player = new SoundEffectPlayer(context);
 		player.loadSound(name);
-		// Loading with an existing ID replaces the old entry in the map.
-		players.put(id, player);
+		// Loading with an existing ID replaces the old entry in the map and releases its effect.
+		SoundTrack old = (SoundTrack) players.put(id, player);
+		if (old != null && old != bgm) {
+			old.release();
+		}
 	}
 	
 	/**

@@ -118,6 +118,7 @@ public final class TwitterManager {
 			twitter = new TwitterFactory(builder.build()).getInstance();
 			// リクエストトークン取得
 			String callbackUrl = NativeManager.jniGetTwitterCallBackURL();
+			requestToken = null;
 			try {
 				requestToken = twitter.getOAuthRequestToken(callbackUrl);
 			} catch (TwitterException e) {

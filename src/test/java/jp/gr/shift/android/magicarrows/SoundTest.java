@@ -113,6 +113,13 @@ public class SoundTest extends AppTestBase {
 		activity.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
 		idle(0);
 		assertEquals(0.5f, bgm.getLeftVolume(), 0f);
+
+		// Suspend mutes; resume brings the sound back.
+		app.pause();
+		assertEquals(0f, bgm.getLeftVolume(), 0f);
+		app.resume();
+		idle(0);
+		assertEquals(0.5f, bgm.getLeftVolume(), 0f);
 	}
 
 	/** The SoundPool of the effect under this ID. */
