@@ -344,7 +344,7 @@ public final class GameManager {
 
 				if (this.wakeLock != null) {
 					// Lifts the suspend mute unless silent mode without a headset keeps it.
-					this.wakeLock.setMuted(shouldKeepScreenOn());
+					updateKeepScreenOn();
 				}
 
 				if (this.musicPlayer != null) {
