@@ -36,23 +36,23 @@ public final class GameManager {
 	/** 接続アクションレシーバー */
 	private ConnectivityActionReceiver connectivityReceiver = null;
 	/** 広告バナー管理 */
-	private AdBannerManager musicPlayer = null;
+	private AdBannerManager adBannerManager = null;
 	/** フレームタイマー */
-	private FrameTimer input = null;
+	private FrameTimer frameTimer = null;
 
 	/** ビットマップローダー */
-	private BitmapLoader gameState = null;
+	private BitmapLoader bitmapLoader = null;
 	/** サウンドマネージャ */
-	private SoundManager wakeLock = null;
+	private SoundManager soundManager = null;
 
 	/** Web URL ランチャー */
-	private WebUrlLauncher saveData = null;
+	private WebUrlLauncher webUrlLauncher = null;
 	/** ダイアログマネージャ */
 	private DialogManager messageHost = null;
 	/** エンプティーマーカー */
 	private EmptyMarker emptyMarker = null;
 	/** Twitter マネージャ */
-	private TwitterManager settings = null;
+	private TwitterManager twitterManager = null;
 
 	/** スプラッシュ終了を経たか */
 	private boolean backgrounded = false;
@@ -86,25 +86,25 @@ public final class GameManager {
 		// コンテキストを保存
 		this.context = context;
 		// Twitter マネージャを初期化する
-		settings = new TwitterManager();
+		twitterManager = new TwitterManager();
 		// 広告バナー管理を初期化する
-		musicPlayer = new AdBannerManager();
+		adBannerManager = new AdBannerManager();
 		// スプラッシュ画面を作成する
 		splash = new SplashView();
 		// 接続アクションレシーバーを作成する
 		connectivityReceiver = new ConnectivityActionReceiver();
 
 		// フレームタイマーを初期化する
-		input = new FrameTimer();
+		frameTimer = new FrameTimer();
 
 		// ビットマップローダーを初期化する
-		gameState = new BitmapLoader();
+		bitmapLoader = new BitmapLoader();
 
 		// サウンドマネージャを初期化する
-		wakeLock = new SoundManager(MainActivity.getInstance());
+		soundManager = new SoundManager(MainActivity.getInstance());
 
 		// Web URL ランチャーを初期化する
-		saveData = new WebUrlLauncher();
+		webUrlLauncher = new WebUrlLauncher();
 		// メッセージホストを初期化する
 		messageHost = new DialogManager();
 		// エンプティーマーカーを初期化する
@@ -144,7 +144,7 @@ public final class GameManager {
 		// 広告サイズの分を除く
 		int adSizeMargin = 0;
 		if (NativeManager.jniIsAdUse()) {
-			adSizeMargin = (int)(this.musicPlayer.getAdHeight() * density);
+			adSizeMargin = (int)(this.adBannerManager.getAdHeight() * density);
 			// 広告を含めて判定する
 			final int displayHeightTmp = displayHeight - adSizeMargin;
 			// Fits the game below the status bar and above the banner. Example: 480×800 at density
@@ -174,7 +174,7 @@ public final class GameManager {
 		gameLayer.addView(surfaceView);
 
 		// 広告バナーを表示する
-		musicPlayer.showAd();
+		adBannerManager.showAd();
 
 		// スプラッシュ画面を貼り付ける
 		SplashView.attach();
@@ -213,17 +213,17 @@ public final class GameManager {
 		// 正常に終了したので解放処理をしてよい
 		this.shutdownDone = false;
 		// Released only after the flag confirms the engine has been destroyed.
-		if (this.musicPlayer != null) {
-			this.musicPlayer.destroy();
+		if (this.adBannerManager != null) {
+			this.adBannerManager.destroy();
 		}
-		if (this.input != null) {
+		if (this.frameTimer != null) {
 			FrameTimer.reset();
 		}
-		if (this.gameState != null) {
-			this.gameState.release();
+		if (this.bitmapLoader != null) {
+			this.bitmapLoader.release();
 		}
-		if (this.wakeLock != null) {
-			this.wakeLock.releaseAll();
+		if (this.soundManager != null) {
+			this.soundManager.releaseAll();
 		}
 		if (this.messageHost != null) {
 			this.messageHost.clearAll();
@@ -236,11 +236,11 @@ public final class GameManager {
 		this.surfaceView = null;
 		this.splash = null;
 		this.connectivityReceiver = null;
-		this.musicPlayer = null;
-		this.input = null;
-		this.gameState = null;
-		this.wakeLock = null;
-		this.saveData = null;
+		this.adBannerManager = null;
+		this.frameTimer = null;
+		this.bitmapLoader = null;
+		this.soundManager = null;
+		this.webUrlLauncher = null;
 		this.messageHost = null;
 		this.emptyMarker = null;
 		this.backgrounded = false;
@@ -267,14 +267,14 @@ public final class GameManager {
 	 * @param status true なら loadAd、false なら showButton を呼び出す
 	 */
 	public final void setMusicActive(final boolean status) {
-		// Both branches do nothing once shutdown has cleared musicPlayer.
+		// Both branches do nothing once shutdown has cleared adBannerManager.
 		if (status) {
-			if (this.musicPlayer != null) {
-				this.musicPlayer.loadAd();
+			if (this.adBannerManager != null) {
+				this.adBannerManager.loadAd();
 			}
 		} else {
-			if (this.musicPlayer != null) {
-				this.musicPlayer.showButton();
+			if (this.adBannerManager != null) {
+				this.adBannerManager.showButton();
 			}
 		}
 	}
@@ -294,8 +294,8 @@ public final class GameManager {
 				this.connectivityReceiver.setReceiverEnabled(false);
 			}
 
-			if (this.wakeLock != null) {
-				this.wakeLock.setMuted(true);
+			if (this.soundManager != null) {
+				this.soundManager.setMuted(true);
 			}
 
 			if (this.messageHost != null) {
@@ -342,18 +342,18 @@ public final class GameManager {
 					this.connectivityReceiver.setReceiverEnabled(true);
 				}
 
-				if (this.wakeLock != null) {
+				if (this.soundManager != null) {
 					// Lifts the suspend mute unless silent mode without a headset keeps it.
 					updateKeepScreenOn();
 				}
 
-				if (this.musicPlayer != null) {
+				if (this.adBannerManager != null) {
 					// Ads load only with a network connection; otherwise the button is shown.
 					if ((instance != null) && (instance.connectivityReceiver != null) && ConnectivityActionReceiver.isNetworkConnected()) {
-						this.musicPlayer.loadAd();
+						this.adBannerManager.loadAd();
 					} else {
 						// ネットワーク未接続
-						this.musicPlayer.showButton();
+						this.adBannerManager.showButton();
 					}
 				}
 
@@ -369,14 +369,14 @@ public final class GameManager {
 	 * サウンドのミュート設定を更新します
 	 */
 	public final void updateKeepScreenOn() {
-		// Mutes when no headset is plugged in and silent mode is on. Needs wakeLock, so this must
+		// Mutes when no headset is plugged in and silent mode is on. Needs soundManager, so this must
 		// not be called after shutdown.
 		if (shouldKeepScreenOn()) {
 			// ミュートする
-			this.wakeLock.setMuted(true);
+			this.soundManager.setMuted(true);
 		} else {
 			// ミュートを解除する
-			this.wakeLock.setMuted(false);
+			this.soundManager.setMuted(false);
 		}
 	}
 
@@ -391,7 +391,7 @@ public final class GameManager {
 		MainActivity.getInstance().runOnUiThread(new SplashStartTask(splashView));
 		Logger.info("SEQ", "end");
 
-		this.musicPlayer.enableLoad();
+		this.adBannerManager.enableLoad();
 
 		this.connectivityReceiver.setReceiverEnabled(true);
 
@@ -404,8 +404,8 @@ public final class GameManager {
 	 * スプラッシュ終了を通知します。
 	 */
 	public final void onSplashFinished() {
-		if (this.musicPlayer != null) {
-			this.musicPlayer.loadAd();
+		if (this.adBannerManager != null) {
+			this.adBannerManager.loadAd();
 		}
 		// resumeGame re-enables the receiver only once this is set.
 		this.backgrounded = true;
@@ -432,8 +432,8 @@ public final class GameManager {
 	 * フレームタイマーを取得します
 	 * @return フレームタイマー
 	 */
-	public final FrameTimer getInput() {
-		return this.input;
+	public final FrameTimer getFrameTimer() {
+		return this.frameTimer;
 	}
 
 	/**
@@ -448,24 +448,24 @@ public final class GameManager {
 	 * ビットマップローダーを取得します
 	 * @return ビットマップローダー
 	 */
-	public final BitmapLoader getGameState() {
-		return this.gameState;
+	public final BitmapLoader getBitmapLoader() {
+		return this.bitmapLoader;
 	}
 
 	/**
 	 * サウンドマネージャーを取得します
 	 * @return サウンドマネージャ
 	 */
-	public final SoundManager getWakeLock() {
-		return this.wakeLock;
+	public final SoundManager getSoundManager() {
+		return this.soundManager;
 	}
 
 	/**
 	 * Web URL ランチャーを取得します
 	 * @return Web URL ランチャー
 	 */
-	public final WebUrlLauncher getSaveData() {
-		return this.saveData;
+	public final WebUrlLauncher getWebUrlLauncher() {
+		return this.webUrlLauncher;
 	}
 
 	/**
@@ -488,8 +488,8 @@ public final class GameManager {
 	 * Twitter マネージャを取得します
 	 * @return Twitter マネージャ
 	 */
-	public final TwitterManager getSettings() {
-		return this.settings;
+	public final TwitterManager getTwitterManager() {
+		return this.twitterManager;
 	}
 
 	/**
@@ -512,8 +512,8 @@ public final class GameManager {
 	 * 広告バナー管理を取得します
 	 * @return 広告バナー管理
 	 */
-	public final AdBannerManager getMusicPlayer() {
-		return this.musicPlayer;
+	public final AdBannerManager getAdBannerManager() {
+		return this.adBannerManager;
 	}
 
 	/**

@@ -49,7 +49,7 @@ public final class GameSurfaceView extends GLSurfaceView implements GLSurfaceVie
 	 * 描画処理を終了します。
 	 */
 	public void destroyEngine() {
-		GameManager.getInstance().getInput();
+		GameManager.getInstance().getFrameTimer();
 		
 		// フレームレート計測を停止
 		FrameTimer.stop();

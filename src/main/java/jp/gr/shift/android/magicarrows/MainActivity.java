@@ -92,7 +92,7 @@ public final class MainActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Twitter ログイン画面からアクセストークンを取得する
 		if (requestCode == REQUEST_TWITTER_LOGIN && resultCode == RESULT_OK) {
-			new Thread(new AccessTokenTask(gameManager.getSettings(), data)).start();
+			new Thread(new AccessTokenTask(gameManager.getTwitterManager(), data)).start();
 		}
 	}
 }

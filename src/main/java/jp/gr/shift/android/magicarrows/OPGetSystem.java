@@ -18,11 +18,11 @@ public class OPGetSystem implements CustomEventBanner {
 	@Override
 	public void requestBannerAd(CustomEventBannerListener listener, Activity activity, String label, String param, AdSize adSize, MediationAdRequest request) {
 		// Until the game manager and its music player exist, requests get no callback.
-		if (GameManager.getInstance() == null || GameManager.getInstance().getMusicPlayer() == null) {
+		if (GameManager.getInstance() == null || GameManager.getInstance().getAdBannerManager() == null) {
 			return;
 		}
 		
-		GameManager.getInstance().getMusicPlayer();
+		GameManager.getInstance().getAdBannerManager();
 		
 		if (listener == null || activity == null || label == null || param == null || adSize == null || request == null) {
 			return;

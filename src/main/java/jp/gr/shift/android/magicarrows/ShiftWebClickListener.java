@@ -15,9 +15,9 @@ final class ShiftWebClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (GameManager.getInstance() != null
-				&& GameManager.getInstance().getSaveData() != null) {
+				&& GameManager.getInstance().getWebUrlLauncher() != null) {
 			// 広告ボタンが押されたとき
-			GameManager.getInstance().getSaveData();
+			GameManager.getInstance().getWebUrlLauncher();
 			WebUrlLauncher.openUrl(NativeManager.jniGetShiftWebURL());
 		}
 	}

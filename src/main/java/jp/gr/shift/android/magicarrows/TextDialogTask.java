@@ -42,7 +42,7 @@ final class TextDialogTask implements Runnable {
 	@Override
 	public final void run() {
 		@SuppressWarnings("unused")
-		final BitmapLoader gameState = GameManager.getInstance().getGameState();
+		final BitmapLoader bitmapLoader = GameManager.getInstance().getBitmapLoader();
 
 		final WindowManager winman = (WindowManager)MainActivity.getInstance().getSystemService(Context.WINDOW_SERVICE);
 		final Display disp = winman.getDefaultDisplay();

@@ -29,7 +29,7 @@ public class AdBannerTest extends AppTestBase {
 
 	@Before
 	public void setUp() {
-		ads = launch().getMusicPlayer();
+		ads = launch().getAdBannerManager();
 	}
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class BitmapLoaderTest extends AppTestBase {
 	@Test
 	public void loadsPixelsPreferringTheHighResolutionDrawable() {
-		final BitmapLoader loader = launch().getGameState();
+		final BitmapLoader loader = launch().getBitmapLoader();
 		assertTrue(BitmapLoader.hasHighResDrawable("default"));
 		// The engine reads the buffer from its start, whatever its position.
 		ByteBuffer pixels = loader.loadPixels("default");

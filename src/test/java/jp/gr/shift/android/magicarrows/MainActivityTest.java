@@ -44,8 +44,8 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(395, lp.height);
 		assertEquals(50, lp.bottomMargin);
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, lp.gravity);
-		assertSame(game.getMusicPlayer().adButton, root.getChildAt(2));
-		assertSame(game.getMusicPlayer().adView, root.getChildAt(3));
+		assertSame(game.getAdBannerManager().adButton, root.getChildAt(2));
+		assertSame(game.getAdBannerManager().adView, root.getChildAt(3));
 		assertSame(SplashView.frameLayout, root.getChildAt(4));
 		assertSame(game.progressView, root.getChildAt(5));
 		assertEquals(View.GONE, game.progressView.getVisibility());
@@ -60,8 +60,8 @@ public class MainActivityTest extends AppTestBase {
 		assertTrue(SplashView.animationSet.hasEnded());
 		assertEquals(View.GONE, SplashView.frameLayout.getVisibility());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
-		assertEquals(View.VISIBLE, game.getMusicPlayer().adView.getVisibility());
-		assertEquals(View.GONE, game.getMusicPlayer().adButton.getVisibility());
+		assertEquals(View.VISIBLE, game.getAdBannerManager().adView.getVisibility());
+		assertEquals(View.GONE, game.getAdBannerManager().adButton.getVisibility());
 		assertTouchReachesEngine(game, true);
 	}
 
@@ -117,7 +117,7 @@ public class MainActivityTest extends AppTestBase {
 		app.resume();
 		waitFor(() -> received.contains("resume"));
 		waitFor(() -> game.progressView.getVisibility() == View.GONE);
-		assertEquals(View.VISIBLE, game.getMusicPlayer().adButton.getVisibility());
+		assertEquals(View.VISIBLE, game.getAdBannerManager().adButton.getVisibility());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 	}
 

@@ -32,7 +32,7 @@ public class SoundTest extends AppTestBase {
 		// The host's part: media info for the raw placeholders, and a record of created players.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-		sounds = launch().getWakeLock();
+		sounds = launch().getSoundManager();
 		audio = activity.getSystemService(AudioManager.class);
 	}
 

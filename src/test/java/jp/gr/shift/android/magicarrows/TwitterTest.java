@@ -54,7 +54,7 @@ public class TwitterTest extends AppTestBase {
 	@Test
 	public void signInNeedsTheNetworkAndARequestToken() throws Exception {
 		setOnline(false);
-		game.getSettings().authorize();
+		game.getTwitterManager().authorize();
 		idle(0);
 		assertEquals(activity.getString(R.string.TwitterNetworkOffline), ShadowToast.getTextOfLatestToast());
 
@@ -65,7 +65,7 @@ public class TwitterTest extends AppTestBase {
 		closed.close();
 		System.setProperty("twitter4j.oauth.requestTokenURL", "http://127.0.0.1:" + closed.getLocalPort() + "/");
 		try {
-			game.getSettings().authorize();
+			game.getTwitterManager().authorize();
 		} finally {
 			System.setProperty("twitter4j.oauth.requestTokenURL", requestTokenURL);
 		}
@@ -118,14 +118,14 @@ public class TwitterTest extends AppTestBase {
 
 	@Test
 	public void tweetShowsNothingWhenNotSignedIn() {
-		assertFalse(game.getSettings().tweet("hello"));
+		assertFalse(game.getTwitterManager().tweet("hello"));
 		idle(0);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** Signs in as a user would: the login page, the callback, the access token. */
 	private TwitterManager signIn() throws Exception {
-		final TwitterManager session = game.getSettings();
+		final TwitterManager session = game.getTwitterManager();
 		assertFalse(session.authorize());
 		final ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(1, started.requestCode);
