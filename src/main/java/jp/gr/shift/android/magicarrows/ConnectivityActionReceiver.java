@@ -71,10 +71,10 @@ public final class ConnectivityActionReceiver extends BroadcastReceiver {
 		final GameManager gameManager = GameManager.getInstance();
 		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 			// 接続なら広告を読み込み、未接続ならボタンを表示する
-			gameManager.setMusicActive(isNetworkConnected());
+			gameManager.setAdActive(isNetworkConnected());
 		} else {
 			// ミュート設定を更新する
-			gameManager.updateKeepScreenOn();
+			gameManager.updateMute();
 		}
 	}
 }

@@ -55,7 +55,7 @@ public final class GameManager {
 	private TwitterManager twitterManager = null;
 
 	/** スプラッシュ終了を経たか */
-	private boolean backgrounded = false;
+	private boolean splashFinished = false;
 	/** はじめて起動したか */
 	private boolean firstStart = true;
 	/** シャットダウンを完了したか */
@@ -119,12 +119,12 @@ public final class GameManager {
 		rootLayout = new FrameLayout(MainActivity.getInstance());
 
 		// バックグラウンドを黒で埋める
-		final ImageView backgrounpImageView = new ImageView(MainActivity.getInstance());
-		backgrounpImageView.setBackgroundColor(0xff000000);
-		backgrounpImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		final android.widget.FrameLayout.LayoutParams bglp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.TOP | Gravity.LEFT);
+		final ImageView backgroundImageView = new ImageView(MainActivity.getInstance());
+		backgroundImageView.setBackgroundColor(0xff000000);
+		backgroundImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		final FrameLayout.LayoutParams bglp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.TOP | Gravity.LEFT);
 		// Black fill-parent layer, added first so everything else draws above it.
-		rootLayout.addView(backgrounpImageView, bglp);
+		rootLayout.addView(backgroundImageView, bglp);
 
 		// Android 標準のステータスバーの分 (25dp) を除く
 		final int statusBarRealHeight = (int)FloatMath.ceil(25.0f * density);
@@ -243,7 +243,7 @@ public final class GameManager {
 		this.webUrlLauncher = null;
 		this.messageHost = null;
 		this.emptyMarker = null;
-		this.backgrounded = false;
+		this.splashFinished = false;
 		this.firstStart = true;
 		this.shutdownDone = false;
 	}
@@ -266,7 +266,7 @@ public final class GameManager {
 	 * 広告バナー管理の状態を切り替える
 	 * @param status true なら loadAd、false なら showButton を呼び出す
 	 */
-	public final void setMusicActive(final boolean status) {
+	public final void setAdActive(final boolean status) {
 		// Both branches do nothing once shutdown has cleared adBannerManager.
 		if (status) {
 			if (this.adBannerManager != null) {
@@ -337,14 +337,14 @@ public final class GameManager {
 			synchronized (this.surfaceView.getLock()) {
 				this.surfaceView.queueEvent(new ResumeTask(this));
 				// スプラッシュ終了後のみ受信を有効にする
-				if (this.backgrounded && (this.connectivityReceiver != null)) {
+				if (this.splashFinished && (this.connectivityReceiver != null)) {
 					// The receiver is re-enabled only once the splash has finished.
 					this.connectivityReceiver.setReceiverEnabled(true);
 				}
 
 				if (this.soundManager != null) {
 					// Lifts the suspend mute unless silent mode without a headset keeps it.
-					updateKeepScreenOn();
+					updateMute();
 				}
 
 				if (this.adBannerManager != null) {
@@ -368,10 +368,10 @@ public final class GameManager {
 	/**
 	 * サウンドのミュート設定を更新します
 	 */
-	public final void updateKeepScreenOn() {
+	public final void updateMute() {
 		// Mutes when no headset is plugged in and silent mode is on. Needs soundManager, so this must
 		// not be called after shutdown.
-		if (shouldKeepScreenOn()) {
+		if (shouldMute()) {
 			// ミュートする
 			this.soundManager.setMuted(true);
 		} else {
@@ -408,14 +408,14 @@ public final class GameManager {
 			this.adBannerManager.loadAd();
 		}
 		// resumeGame re-enables the receiver only once this is set.
-		this.backgrounded = true;
+		this.splashFinished = true;
 	}
 
 	/**
 	 * ヘッドセット未接続かつサイレントモードか判定します
 	 * @return ヘッドセット未接続かつサイレントモードならtrueを返します
 	 */
-	public final boolean shouldKeepScreenOn() {
+	public final boolean shouldMute() {
 		// Needs the receiver, so this must not be called after shutdown.
 		return !this.connectivityReceiver.getHeadsetPlugged() && this.connectivityReceiver.getSilentMode();
 	}

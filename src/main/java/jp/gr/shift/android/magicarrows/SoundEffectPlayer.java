@@ -134,7 +134,7 @@ public final class SoundEffectPlayer implements SoundTrack {
 			// Pausing the previous stream first keeps at most one instance of this effect audible.
 			pause();
 			// Mute state is recomputed from the headset and silent-mode check on every play.
-			setMuted(GameManager.getInstance().shouldKeepScreenOn());
+			setMuted(GameManager.getInstance().shouldMute());
 			streamId = soundPool.play(soundId, masterVolume * volumeScale, masterVolume * volumeScale, 1, loopMode, 1f);
 		}
 	}

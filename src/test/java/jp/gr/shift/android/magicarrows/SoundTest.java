@@ -97,7 +97,7 @@ public class SoundTest extends AppTestBase {
 		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		activity.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
 		idle(0);
-		assertTrue(GameManager.getInstance().shouldKeepScreenOn());
+		assertTrue(GameManager.getInstance().shouldMute());
 		assertEquals(0f, bgm.getLeftVolume(), 0f);
 		sounds.play(1);
 		assertEquals(0f, shadowOf(pool(1)).getResourcePlaybacks(R.raw.se).get(0).leftVolume, 0f);
@@ -105,7 +105,7 @@ public class SoundTest extends AppTestBase {
 		audio.setWiredHeadsetOn(true);
 		activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG));
 		idle(0);
-		assertFalse(GameManager.getInstance().shouldKeepScreenOn());
+		assertFalse(GameManager.getInstance().shouldMute());
 		assertEquals(0.5f, bgm.getLeftVolume(), 0f);
 
 		audio.setWiredHeadsetOn(false);
