@@ -77,7 +77,6 @@ public final class AdBannerManager {
 				&& this.adView != null && this.adRequest != null
 				&& GameManager.getInstance() != null
 				&& GameManager.getInstance().getConnectivityReceiver() != null) {
-			GameManager.getInstance().getConnectivityReceiver();
 			if (ConnectivityActionReceiver.isNetworkConnected()) {
 				this.adView.loadAd(this.adRequest);
 			}

@@ -49,8 +49,6 @@ public final class GameSurfaceView extends GLSurfaceView implements GLSurfaceVie
 	 * 描画処理を終了します。
 	 */
 	public void destroyEngine() {
-		GameManager.getInstance().getFrameTimer();
-		
 		// フレームレート計測を停止
 		FrameTimer.stop();
 		

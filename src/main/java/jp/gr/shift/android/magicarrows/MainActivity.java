@@ -12,7 +12,7 @@ import android.view.KeyEvent;
  */
 public final class MainActivity extends Activity {
 	/** Twitter 認証のリクエストコード (TwitterManager.authorize) */
-	private static final int REQUEST_TWITTER_LOGIN = 1;
+	static final int REQUEST_TWITTER_LOGIN = 1;
 	/** クラッシュレポートのリクエストコード */
 	private static final int REQUEST_CRASH_REPORT = 2;
 

@@ -22,8 +22,6 @@ public class OPGetSystem implements CustomEventBanner {
 			return;
 		}
 		
-		GameManager.getInstance().getAdBannerManager();
-		
 		if (listener == null || activity == null || label == null || param == null || adSize == null || request == null) {
 			return;
 		}

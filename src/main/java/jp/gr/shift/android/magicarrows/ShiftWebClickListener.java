@@ -17,7 +17,6 @@ final class ShiftWebClickListener implements View.OnClickListener {
 		if (GameManager.getInstance() != null
 				&& GameManager.getInstance().getWebUrlLauncher() != null) {
 			// 広告ボタンが押されたとき
-			GameManager.getInstance().getWebUrlLauncher();
 			WebUrlLauncher.openUrl(NativeManager.jniGetShiftWebURL());
 		}
 	}

@@ -136,8 +136,8 @@ public final class TwitterManager {
 				String urlKey = NativeManager.jniGetTwitterAuthURL();
 				Intent intent = new Intent(MainActivity.getInstance(), TwitterLogin.class);
 				intent.putExtra(urlKey, requestToken.getAuthorizationURL());
-				// Request code 1 marks this login when the result returns to the main activity.
-				MainActivity.getInstance().startActivityForResult(intent, 1);
+				// The request code marks this login when the result returns to the main activity.
+				MainActivity.getInstance().startActivityForResult(intent, MainActivity.REQUEST_TWITTER_LOGIN);
 			}
 		}
 		
