@@ -28,10 +28,10 @@ public final class FrameTimer {
 		Logger.log("SEQ", "end");
 	}
 
-	public static void setFps(int Fps) {
-		Logger.log("SEQ", String.valueOf(Fps) + " FPS");
-		// Integer division: 60 fps gives 16 ms. Fps must not be 0.
-		frameIntervalMillis = (1000 / Fps);
+	public static void setFps(int fps) {
+		Logger.log("SEQ", String.valueOf(fps) + " FPS");
+		// Integer division: 60 fps gives 16 ms. fps must not be 0.
+		frameIntervalMillis = (1000 / fps);
 		if (thread == null) {
 			thread = new Thread(gameLoop);
 		}

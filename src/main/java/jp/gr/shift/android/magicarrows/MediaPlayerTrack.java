@@ -43,9 +43,9 @@ public final class MediaPlayerTrack implements SoundTrack {
 	}
 	
 	@Override
-	public void seekTo(int mills) {
+	public void seekTo(int millis) {
 		if (player != null) {
-			player.seekTo(mills);
+			player.seekTo(millis);
 		}
 	}
 	
@@ -89,8 +89,8 @@ public final class MediaPlayerTrack implements SoundTrack {
 	}
 	
 	@Override
-	public void setMuted(boolean flag) {
-		if (flag) {
+	public void setMuted(boolean muted) {
+		if (muted) {
 			volumeScale = 0.0f;
 			
 		} else {

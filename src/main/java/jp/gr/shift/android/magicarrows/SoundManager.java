@@ -14,7 +14,7 @@ public final class SoundManager {
 	/**
 	 * Maps an Integer ID to a SoundTrack. The BGM sits in the same map under currentId.
 	 */
-	private Map players = null;
+	private Map<Integer, SoundTrack> players = null;
 	private MediaPlayerTrack bgm = null;
 	private int currentId = -1;
 	
@@ -24,7 +24,7 @@ public final class SoundManager {
 	 */
 	public SoundManager(Context context) {
 		this.context = context;
-		this.players = new HashMap();
+		this.players = new HashMap<Integer, SoundTrack>();
 		// One BGM track object serves every switchBgm; only its player is replaced.
 		bgm = new MediaPlayerTrack(this.context);
 	}
@@ -33,10 +33,10 @@ public final class SoundManager {
 	 * 内部で保持し、管理されている音声リソースをすべて解放します。
 	 */
 	public void releaseAll() {
-		Iterator it = players.entrySet().iterator();
+		Iterator<Map.Entry<Integer, SoundTrack>> it = players.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry e = (Map.Entry) it.next();
-			SoundTrack track = (SoundTrack) players.get(e.getKey());
+			Map.Entry<Integer, SoundTrack> e = it.next();
+			SoundTrack track = players.get(e.getKey());
 			track.release();
 		}
 		// Afterwards players and bgm are null, so this manager cannot be used again.
@@ -53,7 +53,7 @@ public final class SoundManager {
 	public void play(int id) {
 		// Unknown IDs are ignored in every per-ID method; getPosition then gives 0 and isPlaying
 		// false.
-		SoundTrack track = (SoundTrack) players.get(id);
+		SoundTrack track = players.get(id);
 		if (track != null) {
 			track.play();
 		}
@@ -65,7 +65,7 @@ public final class SoundManager {
 	 * @param volume 変更後の音量。(0.0f～1.0f)
 	 */
 	public void setVolume(int id, float volume) {
-		SoundTrack track = (SoundTrack) players.get(id);
+		SoundTrack track = players.get(id);
 		if (track != null) {
 			track.setVolume(volume);
 		}
@@ -77,7 +77,7 @@ public final class SoundManager {
 	 * @param pointMillis 変更後の再生位置。(ミリ秒)
 	 */
 	public void seekTo(int id, int pointMillis) {
-		SoundTrack track = (SoundTrack) players.get(id);
+		SoundTrack track = players.get(id);
 		if (track != null) {
 			track.seekTo(pointMillis);
 		}
@@ -108,10 +108,10 @@ public final class SoundManager {
 	 * @param muted ミュートする場合は true を、そうでない場合は false。
 	 */
 	public void setMuted(boolean muted) {
-		Iterator it = players.entrySet().iterator();
+		Iterator<Map.Entry<Integer, SoundTrack>> it = players.entrySet().iterator();
 		while (it.hasNext()) {
-			java.util.Map.Entry e = (Map.Entry) it.next();
-			SoundTrack track = (SoundTrack) players.get(e.getKey());
+			Map.Entry<Integer, SoundTrack> e = it.next();
+			SoundTrack track = players.get(e.getKey());
 			// Applies to the BGM as well as every effect.
 			track.setMuted(muted);
 		}
@@ -122,7 +122,7 @@ public final class SoundManager {
 	 * @param id 一時停止するサウンドの ID。
 	 */
 	public void pause(int id) {
-		SoundTrack track = (SoundTrack) players.get(id);
+		SoundTrack track = players.get(id);
 		if (track != null) {
 			track.pause();
 		}
@@ -134,7 +134,7 @@ public final class SoundManager {
 	 * @param value 再生モードを現す値。
 	 */
 	public void setLoopMode(int id, int value) {
-		SoundTrack track = (SoundTrack) players.get(id);
+		SoundTrack track = players.get(id);
 		if (track != null) {
 			track.setLoopMode(value);
 		}
@@ -149,7 +149,7 @@ public final class SoundManager {
 		SoundEffectPlayer player = new SoundEffectPlayer(context);
 		player.loadSound(name);
 		// Loading with an existing ID replaces the old entry in the map and releases its effect.
-		SoundTrack old = (SoundTrack) players.put(id, player);
+		SoundTrack old = players.put(id, player);
 		if (old != null && old != bgm) {
 			old.release();
 		}
@@ -160,7 +160,7 @@ public final class SoundManager {
 	 * @param id オーディオトラックの ID。
 	 */
 	public void suspend(int id) {
-		SoundTrack track = (SoundTrack) players.get(id);
+		SoundTrack track = players.get(id);
 		if (track != null) {
 			track.suspend();
 		}
@@ -172,7 +172,7 @@ public final class SoundManager {
 	 * @return サウンドの再生位置。(ミリ秒)
 	 */
 	public int getPosition(int id) {
-		SoundTrack track = (SoundTrack) players.get(id);
+		SoundTrack track = players.get(id);
 		return track == null ? 0 : track.getPosition();
 	}
 	
@@ -182,7 +182,7 @@ public final class SoundManager {
 	 * @return サウンドが再生中の場合は true を、そうでない場合は false。
 	 */
 	public boolean isPlaying(int id) {
-		SoundTrack track = (SoundTrack) players.get(id);
+		SoundTrack track = players.get(id);
 		return track == null ? false : track.isPlaying();
 	}
 }

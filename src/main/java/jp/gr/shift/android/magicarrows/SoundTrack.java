@@ -6,8 +6,8 @@ package jp.gr.shift.android.magicarrows;
 interface SoundTrack {
 	public void release();
 	public void setVolume(float gain);
-	public void seekTo(int mills);
-	public void setMuted(boolean flag);
+	public void seekTo(int millis);
+	public void setMuted(boolean muted);
 	public void play();
 	public void setLoopMode(int mode);
 	public void pause();
