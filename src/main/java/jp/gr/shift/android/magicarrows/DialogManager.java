@@ -14,14 +14,14 @@ import java.util.List;
  * lock touch on the game surface.
  */
 public final class DialogManager {
-	List<Dialog> pages = null;
+	List<Dialog> dialogs = null;
 	private AlertDialog exitDialog = null;
 	Toast toast = null;
 	EditText inputText = null;
 	Object lock = null;
 	
 	DialogManager() {
-		this.pages = new ArrayList<Dialog>();
+		this.dialogs = new ArrayList<Dialog>();
 		this.lock = new Object();
 	}
 	
@@ -31,9 +31,9 @@ public final class DialogManager {
 	public void clearAll() {
 		Logger.log("SEQ", "start");
 		
-		// Leaves pages null, so later dismissAll calls need a fresh manager.
-		this.pages.clear();
-		this.pages = null;
+		// Leaves dialogs null, so later dismissAll calls need a fresh manager.
+		this.dialogs.clear();
+		this.dialogs = null;
 		this.exitDialog = null;
 		this.toast = null;
 	}
@@ -62,9 +62,9 @@ public final class DialogManager {
 	 */
 	public void dismissAll() {
 		Logger.log("SEQ", "start");
-		final int size = pages.size();
+		final int size = dialogs.size();
 		for (int i=0 ; i<size ; i++) {
-			AlertDialog dialog = (AlertDialog) pages.get(i);
+			Dialog dialog = dialogs.get(i);
 			// Touch is re-enabled once per dialog still showing. If none was showing, touch stays
 			// as it was.
 			if (dialog != null && dialog.isShowing()) {
@@ -73,7 +73,7 @@ public final class DialogManager {
 				GameManager.getInstance().getSurfaceView().setTouchEnabled(true);
 			}
 		}
-		pages.clear();
+		dialogs.clear();
 		
 		// 終了ダイアログも破棄
 		if (exitDialog != null && exitDialog.isShowing()) {

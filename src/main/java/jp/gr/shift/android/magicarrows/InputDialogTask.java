@@ -13,7 +13,7 @@ final class InputDialogTask implements Runnable {
 	/** リスナ定義 */
 	private final DialogInterface.OnClickListener positiveListener, negativeListener;
 	/** キャンセルリスナ定義 */
-	private final DialogInterface.OnCancelListener listener;
+	private final DialogInterface.OnCancelListener cancelListener;
 	/** ディスミスリスナ定義 */
 	private final DialogInterface.OnDismissListener dismissListener;
 	/** 文字列 */
@@ -49,7 +49,7 @@ final class InputDialogTask implements Runnable {
 		this.title = caption;
 		this.positiveListener = positive;
 		this.negativeListener = negative;
-		this.listener = cancel;
+		this.cancelListener = cancel;
 		this.dismissListener = dismiss;
 	}
 
@@ -84,13 +84,13 @@ final class InputDialogTask implements Runnable {
 
 		ib.setPositiveButton(R.string.Send, this.positiveListener);
 		ib.setNegativeButton(R.string.Cancel, this.negativeListener);
-		ib.setOnCancelListener(this.listener);
+		ib.setOnCancelListener(this.cancelListener);
 
 		final AlertDialog inputDialog = ib.create();
 		// Runs on every close, whichever button or cancel caused it.
 		inputDialog.setOnDismissListener(this.dismissListener);
 		inputDialog.show();
-		// Recorded in the manager's page list after it is shown.
-		this.host.pages.add(inputDialog);
+		// Recorded in the manager's dialog list after it is shown.
+		this.host.dialogs.add(inputDialog);
 	}
 }

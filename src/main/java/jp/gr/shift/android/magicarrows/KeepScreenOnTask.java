@@ -9,16 +9,16 @@ final class KeepScreenOnTask implements Runnable {
 	/** 親インスタンス */
 	final GameManager owner;
 	/** true なら画面常時 ON を解除する */
-	private final boolean visible;
+	private final boolean clear;
 	
 	/**
 	 * コンストラクタ
 	 * @param instance インスタンス
-	 * @param visibleStatus true なら画面常時 ON を解除し、false なら設定する
+	 * @param clearFlag true なら画面常時 ON を解除し、false なら設定する
 	 */
-	KeepScreenOnTask(final GameManager instance, final boolean visibleStatus) {
+	KeepScreenOnTask(final GameManager instance, final boolean clearFlag) {
 		this.owner = instance;
-		this.visible = visibleStatus;
+		this.clear = clearFlag;
 	}
 
 	/**
@@ -27,9 +27,9 @@ final class KeepScreenOnTask implements Runnable {
 	@Override
 	public final void run() {
 		if (MainActivity.getInstance() != null) {
-			// Inverted flag: true clears keep-screen-on and false sets it. Nothing happens when
+			// A true flag clears keep-screen-on and false sets it. Nothing happens when
 			// there is no activity.
-			if (this.visible) {
+			if (this.clear) {
 				MainActivity.getInstance().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			} else {
 				MainActivity.getInstance().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

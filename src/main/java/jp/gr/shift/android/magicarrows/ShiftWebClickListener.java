@@ -10,7 +10,7 @@ final class ShiftWebClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Opens the web page only when the game and its save data both exist.
+	 * Opens the web page only when the game and its web URL launcher both exist.
 	 */
 	@Override
 	public final void onClick(View v) {

@@ -91,7 +91,7 @@ final class TextDialogTask implements Runnable {
 
 		final AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
-		// Recorded in the manager's page list after it is shown.
-		this.host.pages.add(alertDialog);
+		// Recorded in the manager's dialog list after it is shown.
+		this.host.dialogs.add(alertDialog);
 	}
 }

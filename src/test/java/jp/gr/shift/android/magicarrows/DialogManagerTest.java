@@ -89,9 +89,9 @@ public class DialogManagerTest extends AppTestBase {
 		messages.showDialog("One", "Message");
 		messages.showDialog("Two", "Message");
 		idle(0);
-		assertEquals(2, messages.pages.size());
+		assertEquals(2, messages.dialogs.size());
 		messages.dismissAll();
-		assertTrue(messages.pages.isEmpty());
+		assertTrue(messages.dialogs.isEmpty());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertTouchReachesEngine(game, true);
 		assertEquals("", messages.getInputText());
