@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -16,7 +17,7 @@ import android.app.Activity;
  */
 final class CrashReportSender implements Runnable {
 	/** 送信データ */
-	private final List params;
+	private final List<NameValuePair> params;
 	/** 親インスタンス */
 	final CrashReportActivity activity;
 
@@ -25,7 +26,7 @@ final class CrashReportSender implements Runnable {
 	 * @param instance 親インスタンス
 	 * @param sendParam 送信データ
 	 */
-	CrashReportSender(final CrashReportActivity instance, final List sendParam) {
+	CrashReportSender(final CrashReportActivity instance, final List<NameValuePair> sendParam) {
 		this.activity = instance;
 		this.params = sendParam;
 	}
