@@ -384,11 +384,10 @@ public final class GameManager {
 	 * スプラッシュアニメーションを開始します
 	 */
 	public final void showSplash() {
-		final SplashView splashView = this.splash;
 		Logger.info("SEQ", "start");
 		// Only the animation start is posted. Ad loading, the receiver and touch are enabled right
 		// away, before the splash ends.
-		MainActivity.getInstance().runOnUiThread(new SplashStartTask(splashView));
+		MainActivity.getInstance().runOnUiThread(new SplashStartTask(this.splash));
 		Logger.info("SEQ", "end");
 
 		this.adBannerManager.enableLoad();

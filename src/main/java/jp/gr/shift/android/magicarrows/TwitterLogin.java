@@ -19,7 +19,7 @@ public class TwitterLogin extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.twitterlogin);
 		
-		WebView wv = (WebView)findViewById(R.id.twitterlogin);
+		WebView wv = findViewById(R.id.twitterlogin);
 		wv.setWebViewClient(new TwitterWebViewClient(this));
 		
 		// URL読み込み
