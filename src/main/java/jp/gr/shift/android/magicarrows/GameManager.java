@@ -1,6 +1,7 @@
 package jp.gr.shift.android.magicarrows;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.FloatMath;
 import android.view.Display;
 import android.view.Gravity;
@@ -120,7 +121,7 @@ public final class GameManager {
 
 		// バックグラウンドを黒で埋める
 		final ImageView backgroundImageView = new ImageView(MainActivity.getInstance());
-		backgroundImageView.setBackgroundColor(0xff000000);
+		backgroundImageView.setBackgroundColor(Color.BLACK);
 		backgroundImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		final FrameLayout.LayoutParams bglp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT, Gravity.TOP | Gravity.LEFT);
 		// Black fill-parent layer, added first so everything else draws above it.

@@ -1,5 +1,6 @@
 package jp.gr.shift.android.magicarrows;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -29,7 +30,7 @@ public final class SplashView {
 		// 背景を白に
 		final View backgnd = new View(MainActivity.getInstance());
 		// Opaque white layer added without params, so it fills the frame behind the image.
-		backgnd.setBackgroundColor(0xffffffff);
+		backgnd.setBackgroundColor(Color.WHITE);
 		frameLayout.addView(backgnd);
 
 		// スプラッシュ画像を追加

@@ -64,7 +64,7 @@ final class TextDialogTask implements Runnable {
 		final MainActivity activity = MainActivity.getInstance();
 		final TextView msgTextView = new TextView(activity);
 		msgTextView.setAutoLinkMask(Linkify.WEB_URLS);
-		msgTextView.setTextColor(0xff000000);
+		msgTextView.setTextColor(Color.BLACK);
 		msgTextView.setBackgroundColor(Color.WHITE);
 		// Sizes are raw pixels scaled from game units; at scale 1.5 the text is 24 px, and the
 		// cast drops fractions.
