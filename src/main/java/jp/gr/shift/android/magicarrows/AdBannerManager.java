@@ -18,7 +18,7 @@ public final class AdBannerManager {
 	AdView adView = null;
 	ImageButton adButton = null;
 	private AdRequest adRequest = null;
-	private boolean loadPending = false;
+	private boolean loadEnabled = false;
 
 	/**
 	 * Reported only while ads are in use; getAdHeight returns 0 otherwise.
@@ -48,7 +48,7 @@ public final class AdBannerManager {
 		adView = null;
 		adButton = null;
 		adRequest = null;
-		loadPending = false;
+		loadEnabled = false;
 	}
 
 	public final void showAd() {
@@ -65,15 +65,15 @@ public final class AdBannerManager {
 	}
 
 	public final void enableLoad() {
-		this.loadPending = true;
+		this.loadEnabled = true;
 	}
 
 	/**
-	 * Loads only after enableLoad and while the network is up; loadPending is never cleared here,
+	 * Loads only after enableLoad and while the network is up; loadEnabled is never cleared here,
 	 * so later calls keep loading.
 	 */
 	public final void loadAd() {
-		if (NativeManager.jniIsAdUse() && this.loadPending
+		if (NativeManager.jniIsAdUse() && this.loadEnabled
 				&& this.adView != null && this.adRequest != null
 				&& GameManager.getInstance() != null
 				&& GameManager.getInstance().getConnectivityReceiver() != null) {
